@@ -1,0 +1,17 @@
+package com.prirario.fpsmeter;
+
+/**
+ * Shows two digits so the first width fix measures room for a two-digit value.
+ */
+final class ShowZeroRunnable implements Runnable {
+
+    private FpsReader reader;
+
+    ShowZeroRunnable(FpsReader reader1) {
+        reader = reader1;
+    }
+
+    public final void run() {
+        reader.fpsText.setText("00");
+    }
+}
