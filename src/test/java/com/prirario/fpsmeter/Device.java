@@ -15,7 +15,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -106,16 +108,22 @@ final class Device {
         fail("port " + PORT + " stayed taken");
     }
 
-    /** Starts the daemon stand-in with its own values, once the port is free; destroy it after. */
+    /**
+     * Starts the daemon stand-in with its own values once the port is free, again if another
+     * daemon took the port first; destroy it after.
+     */
     static Process startDaemon(String... values) throws IOException, InterruptedException {
-        awaitPortFree();
         List<String> command = new ArrayList<>(Arrays.asList("stubs/fpsdaemon"));
         command.addAll(Arrays.asList(values));
-        Process daemon = new ProcessBuilder(command).inheritIO().start();
-        if (!awaitDaemonAnswering()) {
+        for (int tries = 0; tries < 3; tries++) {
+            awaitPortFree();
+            Process daemon = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            // Its first line says that it listens; one that could not take the port ends without it.
+            if (new BufferedReader(new InputStreamReader(daemon.getInputStream())).readLine() != null) {
+                return daemon;
+            }
             daemon.destroy();
-            fail("the daemon stand-in did not answer");
         }
-        return daemon;
+        throw new AssertionError("the daemon stand-in did not start");
     }
 }
