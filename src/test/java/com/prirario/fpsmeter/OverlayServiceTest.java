@@ -114,7 +114,8 @@ public class OverlayServiceTest {
             assertTrue(shadowOf(overlay).getLastForegroundNotification() != null);
 
             List<String> shown = new ArrayList<>();
-            String last = fps.getText().toString();
+            // The service starts the text at "00"; the first value may already show by now.
+            String last = "00";
             for (int tries = 0; tries < 500 && !shadowOf(overlay).isStoppedBySelf(); tries++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
