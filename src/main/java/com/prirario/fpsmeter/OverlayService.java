@@ -90,7 +90,8 @@ public class OverlayService extends Service {
          String key = EXTRA_STOP_SERVICE;
          String packageName = new String(packageBytes);
          stopIntent.putExtra(key, packageName);
-         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, stopIntent, 0);
+         // FLAG_UPDATE_CURRENT replaces the package of a pending intent left from an earlier start.
+         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
          builder.setContentIntent(pendingIntent);
          // Foreground with a notification whose tap reopens MainActivity to stop the meter.
          this.startForeground(456, builder.build());

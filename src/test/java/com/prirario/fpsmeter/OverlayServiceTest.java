@@ -177,13 +177,17 @@ public class OverlayServiceTest {
 
     @Test
     public void notificationOpensDetailsOfItsPackage() throws Exception {
-        PendingIntent tap = shadowOf(startOverlay()).getLastForegroundNotification().contentIntent;
+        startOverlay();
+        service.destroy();
+        Intent other = new Intent(details, OverlayService.class).putExtra("package", Device.PLAIN.getBytes());
+        service = Robolectric.buildService(OverlayService.class, other).create().startCommand(0, 2);
+        PendingIntent tap = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         main.newIntent(shadowOf(tap).getSavedIntent());
 
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AppDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(Device.GAME, ((AppInfo) opened.getSerializableExtra("item_id")).getPackageName());
+        assertEquals(Device.PLAIN, ((AppInfo) opened.getSerializableExtra("item_id")).getPackageName());
     }
 }
