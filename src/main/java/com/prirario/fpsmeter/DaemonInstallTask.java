@@ -139,6 +139,11 @@ final class DaemonInstallTask extends AsyncTask {
         } catch (IOException e) {
 
             e.printStackTrace();
+            // A missing asset or a copy that fails partway leaves no file to install.
+            if (daemonFile != null) {
+                daemonFile.delete();
+                daemonFile = null;
+            }
 
         } finally {
             if (fileInputStream != null) {
@@ -162,8 +167,7 @@ final class DaemonInstallTask extends AsyncTask {
             }
         }
 
-        // Can return a partial file if the copy fails partway, or null if the temp file could not
-        // be created.
+        // Null when the temp file could not be created or the copy failed.
         return daemonFile;
     }
 
@@ -206,7 +210,7 @@ final class DaemonInstallTask extends AsyncTask {
             Log.v("app", "installing binary");
 
             //noinspection PointlessBooleanExpression
-            if (a_2.a(daemonFile.getAbsolutePath(), "/data/local/tmp/fpsdaemon", false, false) == true) {
+            if (daemonFile != null && a_2.a(daemonFile.getAbsolutePath(), "/data/local/tmp/fpsdaemon", false, false) == true) {
                 //noinspection PointlessBooleanExpression
                 if (daemonFile.delete() == true) {
                     Log.v("app", "temp file deleted");

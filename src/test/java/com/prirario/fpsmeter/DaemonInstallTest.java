@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +42,14 @@ public class DaemonInstallTest {
     public void startupCheckInstallsAndStartsMissingDaemonWithRoot() throws Exception {
         Device.awaitPortFree();
         INSTALLED.delete();
+        String release = Build.VERSION.RELEASE;
+        // A release with no daemon folder in the assets installs nothing.
+        ShadowBuild.setVersionRelease("16");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.finishStartupCheck();
+        assertFalse(INSTALLED.exists());
+
+        ShadowBuild.setVersionRelease(release);
         Robolectric.buildActivity(MainActivity.class).setup();
         Device.finishStartupCheck();
 
