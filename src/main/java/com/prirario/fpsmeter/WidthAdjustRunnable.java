@@ -14,7 +14,7 @@ final class WidthAdjustRunnable implements Runnable {
     public final void run() {
         float width = reader.fpsText.getWidth();
 
-        // Adds the padding to the measured width to keep the text from being clipped.
-        reader.fpsText.setWidth((int) width + reader.fpsText.getPaddingLeft() + reader.fpsText.getPaddingRight());
+        // The measured width already holds the padding.
+        reader.fpsText.setWidth((int) width);
     }
 }
