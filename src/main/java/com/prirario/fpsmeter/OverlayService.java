@@ -2,11 +2,16 @@ package com.prirario.fpsmeter;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,7 +39,7 @@ public class OverlayService extends Service {
 
    @Override
    public void onCreate() {
-      this.windowManager = (WindowManager)this.getSystemService("window");
+      this.windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
       this.overlayLayout = new LinearLayout(this);
       this.fpsText = new TextView(this);
    }
@@ -61,51 +66,37 @@ public class OverlayService extends Service {
          Log.v("fps", "start service");
          Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/Square.ttf");
          WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-         // -2 is WRAP_CONTENT, and format -2 is TRANSLUCENT.
-         params.height = -2;
-         params.width = -2;
-         // 51 is TOP|LEFT.
-         int gravity = intent.getIntExtra("gravity", 51);
-         params.gravity = gravity;
-         params.format = -2;
-         // Flags 24 make the overlay unfocusable and let touches pass to the app below.
-         params.flags = 24;
-         // 2006 is the system overlay window type.
-         params.type = 2006;
+         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+         params.gravity = intent.getIntExtra("gravity", Gravity.TOP | Gravity.LEFT);
+         params.format = PixelFormat.TRANSPARENT;
+         // The overlay takes no focus and lets touches pass to the app below.
+         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
          this.windowManager.addView(this.overlayLayout, params);
          this.overlayLayout.addView(this.fpsText);
-         TextView textView = this.fpsText;
-         String initialText = "00";
-         textView.setText(initialText);
+         this.fpsText.setText("00");
          this.fpsText.setTypeface(typeface);
-         int fontSize = intent.getIntExtra("font_size", 28);
-         // Unit 2 makes the font size scale-independent pixels.
-         this.fpsText.setTextSize(2, (float)fontSize);
-         int color = intent.getIntExtra("color", -1);
-         this.fpsText.setTextColor(color);
-         this.fpsText.setGravity(3);
+         this.fpsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, intent.getIntExtra("font_size", 28));
+         this.fpsText.setTextColor(intent.getIntExtra("color", Color.WHITE));
+         this.fpsText.setGravity(Gravity.LEFT);
          byte[] packageBytes = intent.getByteArrayExtra("package");
-         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this)).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Stop FPS Service").setContentText("Click on this notification to remove fps meter.");
+         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Stop FPS Service").setContentText("Click on this notification to remove fps meter.");
          Intent stopIntent = new Intent(this, MainActivity.class);
-         String key = EXTRA_STOP_SERVICE;
-         String packageName = new String(packageBytes);
-         stopIntent.putExtra(key, packageName);
+         stopIntent.putExtra(EXTRA_STOP_SERVICE, new String(packageBytes));
          // FLAG_UPDATE_CURRENT replaces the package of a pending intent left from an earlier start.
          PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
          builder.setContentIntent(pendingIntent);
          // Foreground with a notification whose tap reopens MainActivity to stop the meter.
          this.startForeground(456, builder.build());
-         AtomicBoolean aliveFlag = new AtomicBoolean(true);
-         this.alive = aliveFlag;
+         this.alive = new AtomicBoolean(true);
          // The reader stops when alive is cleared in onDestroy.
-         FpsReader reader = new FpsReader(this, this.fpsText, intent.getByteArrayExtra("package"), this.alive);
-         Thread thread = new Thread(reader);
-         this.worker = thread;
-         Thread started = this.worker;
-         started.start();
+         FpsReader reader = new FpsReader(this, this.fpsText, packageBytes, this.alive);
+         this.worker = new Thread(reader);
+         this.worker.start();
       }
 
-      // 2 is START_NOT_STICKY, so the service is not recreated after being killed.
-      return 2;
+      // The service is not recreated after being killed.
+      return START_NOT_STICKY;
    }
 }
