@@ -12,6 +12,6 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener{
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes straight into the fragment's items, so the adapter must be backed by
         // that same list.
-        fragment.callbacks.onAppSelected(((AppInfo)(fragment.items.get(position))));
+        fragment.callbacks.onAppSelected(fragment.items.get(position));
     }
 }

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Shows AppInfo rows over the shared list; items must be AppInfo, since getView casts them.
  */
 public final class AppListAdapter extends BaseAdapter {
-    private ArrayList apps = null;
+    private ArrayList<AppInfo> apps = null;
     private LayoutInflater inflater;
 
-    AppListAdapter(Context context, ArrayList apps){
+    AppListAdapter(Context context, ArrayList<AppInfo> apps){
         this.apps = apps;
         inflater = LayoutInflater.from(context);
     }
@@ -54,12 +54,11 @@ public final class AppListAdapter extends BaseAdapter {
         }else{
             holder = (AppViewHolder)convertView.getTag();
         }
-        holder.title.setText(((AppInfo)apps.get(position)).getTitle());
-        holder.packageName.setText(((AppInfo)apps.get(position)).getPackageName());
+        holder.title.setText(apps.get(position).getTitle());
+        holder.packageName.setText(apps.get(position).getPackageName());
         // Icons are decoded from stored PNG bytes on every bind, even for a reused row.
-        Bitmap bmp = BitmapFactory.decodeByteArray(((AppInfo)apps.get(position)).getIconBytes(), 0, ((AppInfo)apps.get(position)).getIconBytes().length);
+        Bitmap bmp = BitmapFactory.decodeByteArray(apps.get(position).getIconBytes(), 0, apps.get(position).getIconBytes().length);
         holder.icon.setImageBitmap(bmp);
-        apps.get(position);
         return convertView;
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
@@ -35,11 +34,11 @@ import java.util.Set;
 public class AppListFragment extends Fragment {
    private int adCounter = 0;
    AppLaunchListener callbacks;
-   ArrayList items;
+   ArrayList<AppInfo> items;
    private ListView listView;
    private InterstitialAd mInterstitialAd;
 
-   private void saveSelectedApps(Set apps) {
+   private void saveSelectedApps(Set<String> apps) {
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit();
       editor.putStringSet("APPS_SET", apps);
       editor.apply();
@@ -48,18 +47,18 @@ public class AppListFragment extends Fragment {
    /**
     * Default app list when nothing is saved yet.
     */
-   private HashSet getLauncherPackagesWithoutFeatures() {
-      HashSet packages = new HashSet();
-      Intent intent = new Intent("android.intent.action.MAIN", (Uri)null);
-      intent.addCategory("android.intent.category.LAUNCHER");
-      Iterator iterator = this.getActivity().getPackageManager().queryIntentActivities(intent, 0).iterator();
+   private HashSet<String> getLauncherPackagesWithoutFeatures() {
+      HashSet<String> packages = new HashSet<>();
+      Intent intent = new Intent(Intent.ACTION_MAIN, null);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      Iterator<ResolveInfo> iterator = this.getActivity().getPackageManager().queryIntentActivities(intent, 0).iterator();
 
       while(iterator.hasNext()) {
-         ResolveInfo info = (ResolveInfo)iterator.next();
+         ResolveInfo info = iterator.next();
 
          try {
-            // Flag 16384 requests configuration data so that reqFeatures is filled in.
-            PackageInfo packageInfo = this.getActivity().getPackageManager().getPackageInfo(info.activityInfo.packageName, 16384);
+            // Configuration data is requested so that reqFeatures is filled in.
+            PackageInfo packageInfo = this.getActivity().getPackageManager().getPackageInfo(info.activityInfo.packageName, PackageManager.GET_CONFIGURATIONS);
             if(packageInfo.reqFeatures != null) {
                FeatureInfo[] features = packageInfo.reqFeatures;
                int count = features.length;
@@ -68,8 +67,7 @@ public class AppListFragment extends Fragment {
                for(int index = 0; index < count; ++index) {
                   // Adds the package once per unnamed feature; the set drops the duplicates.
                   if(features[index].name == null) {
-                     String packageName = info.activityInfo.packageName;
-                     packages.add(packageName);
+                     packages.add(info.activityInfo.packageName);
                   }
                }
             }
@@ -81,19 +79,19 @@ public class AppListFragment extends Fragment {
       return packages;
    }
 
-   private HashSet getSavedApps() {
+   private HashSet<String> getSavedApps() {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
       // Copies the stored set, because the set returned by getStringSet must not be modified in
       // place.
-      return new HashSet(preferences.getStringSet("APPS_SET", this.getLauncherPackagesWithoutFeatures()));
+      return new HashSet<>(preferences.getStringSet("APPS_SET", this.getLauncherPackagesWithoutFeatures()));
    }
 
-   private HashMap getAppInfoMap() {
-      HashMap map = new HashMap();
-      Iterator iterator = this.getSavedApps().iterator();
+   private HashMap<String, AppInfo> getAppInfoMap() {
+      HashMap<String, AppInfo> map = new HashMap<>();
+      Iterator<String> iterator = this.getSavedApps().iterator();
 
       while(iterator.hasNext()) {
-         String packageName = (String)iterator.next();
+         String packageName = iterator.next();
 
          try {
             // Keyed by package name, so each saved app appears once; packages that are no longer
@@ -108,12 +106,12 @@ public class AppListFragment extends Fragment {
    }
 
    final void loadAd() {
-      AdRequest request = (new AdRequest.Builder()).build();
+      AdRequest request = new AdRequest.Builder().build();
       this.mInterstitialAd.loadAd(request);
    }
 
    public final AppInfo buildAppInfo(String packageName) throws PackageManager.NameNotFoundException {
-      ApplicationInfo applicationInfo = this.getActivity().getPackageManager().getApplicationInfo(packageName, 128);
+      ApplicationInfo applicationInfo = this.getActivity().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
       Drawable drawable = applicationInfo.loadIcon(this.getActivity().getPackageManager());
       Bitmap bitmap;
       // Non-bitmap icons such as adaptive or vector drawables fall back to the bundled
@@ -133,12 +131,12 @@ public class AppListFragment extends Fragment {
 
    public final void notifyFirstItemSelected() {
       // Throws if the list is empty.
-      this.callbacks.onAppSelected((AppInfo)this.items.get(0));
+      this.callbacks.onAppSelected(this.items.get(0));
    }
 
    public final void removeApp(int position) {
-      AppInfo appInfo = (AppInfo)this.items.get(position);
-      HashSet apps = this.getSavedApps();
+      AppInfo appInfo = this.items.get(position);
+      HashSet<String> apps = this.getSavedApps();
       String packageName = appInfo.getPackageName();
       apps.remove(packageName);
       // The preference set and the in-memory list are changed together and must stay in the same
@@ -150,7 +148,7 @@ public class AppListFragment extends Fragment {
 
    public final void addApp(AppInfo appInfo) {
       String packageName = appInfo.getPackageName();
-      HashSet apps = this.getSavedApps();
+      HashSet<String> apps = this.getSavedApps();
       // Adding an already saved package leaves the preference unchanged but still appends a second
       // list item.
       apps.add(packageName);
@@ -168,7 +166,7 @@ public class AppListFragment extends Fragment {
       this.loadAd();
       ((FloatingActionButton)this.getActivity().findViewById(R.id.fab)).setOnClickListener(new AddAppClickListener(this));
       // HashMap values come back in no fixed order, so the list order can change between launches.
-      this.items = new ArrayList(this.getAppInfoMap().values());
+      this.items = new ArrayList<>(this.getAppInfoMap().values());
       this.listView = (ListView)this.getActivity().findViewById(R.id.applist);
       this.listView.setAdapter(new AppListAdapter(this.getActivity(), this.items));
       this.listView.setOnItemClickListener(new AppItemClickListener(this));
@@ -180,10 +178,9 @@ public class AppListFragment extends Fragment {
       super.onAttach(activity);
       // The host activity must implement AppLaunchListener; otherwise attaching fails immediately.
       if(!(activity instanceof AppLaunchListener)) {
-         throw new IllegalStateException("Activity must implement fragment\'s callbacks.");
+         throw new IllegalStateException("Activity must implement fragment's callbacks.");
       } else {
-         AppLaunchListener listener = (AppLaunchListener)activity;
-         this.callbacks = listener;
+         this.callbacks = (AppLaunchListener)activity;
       }
    }
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class AppPickerDialog extends DialogFragment {
     AppPickListener listener;
-    ArrayList apps = new ArrayList();
+    ArrayList<AppInfo> apps = new ArrayList<>();
     private ListView listView;
 
     public AppPickerDialog() {
@@ -39,7 +39,7 @@ public class AppPickerDialog extends DialogFragment {
      * Lists launcher apps keyed by package, so packages with several launcher activities appear
      * once, in query order.
      */
-    private ArrayList loadInstalledApps() {
+    private ArrayList<AppInfo> loadInstalledApps() {
 
         LinkedHashMap<String, AppInfo> installedApps = new LinkedHashMap<>();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);

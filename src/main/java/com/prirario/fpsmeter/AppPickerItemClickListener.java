@@ -12,6 +12,6 @@ final class AppPickerItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Depends on listener being set in onAttach; it is null after detach or if the host lacks
         // the interface.
-        picker.listener.onAppPicked((AppInfo) picker.apps.get(position));
+        picker.listener.onAppPicked(picker.apps.get(position));
     }
 }
