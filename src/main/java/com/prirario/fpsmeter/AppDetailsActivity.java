@@ -12,8 +12,8 @@ public class AppDetailsActivity extends AppCompatActivity {
       // itself, and adding again would duplicate it.
       if(bundle == null) {
          Bundle arguments = new Bundle();
-         // Forwards the selected AppInfo under the same "item_id" key the fragment reads.
-         arguments.putSerializable("item_id", this.getIntent().getSerializableExtra("item_id"));
+         // Forwards the selected AppInfo under the same key the fragment reads.
+         arguments.putSerializable(AppDetailsFragment.ARG_ITEM_ID, this.getIntent().getSerializableExtra(AppDetailsFragment.ARG_ITEM_ID));
          AppDetailsFragment fragment = new AppDetailsFragment();
          fragment.setArguments(arguments);
          this.getFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();

@@ -2,6 +2,7 @@ package com.prirario.fpsmeter;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -18,7 +19,7 @@ public class MainActivity extends AppCompatActivity implements AppLaunchListener
    public final void onAppSelected(AppInfo appInfo) {
       if(this.twoPane) {
          Bundle arguments = new Bundle();
-         arguments.putSerializable("item_id", appInfo);
+         arguments.putSerializable(AppDetailsFragment.ARG_ITEM_ID, appInfo);
          AppDetailsFragment fragment = new AppDetailsFragment();
          fragment.setArguments(arguments);
          // Allows state loss because selection can arrive from onNewIntent after state has been
@@ -26,7 +27,7 @@ public class MainActivity extends AppCompatActivity implements AppLaunchListener
          this.getFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment).commitAllowingStateLoss();
       } else {
          Intent intent = new Intent(this, AppDetailsActivity.class);
-         intent.putExtra("item_id", appInfo);
+         intent.putExtra(AppDetailsFragment.ARG_ITEM_ID, appInfo);
          this.startActivity(intent);
       }
    }
@@ -47,24 +48,24 @@ public class MainActivity extends AppCompatActivity implements AppLaunchListener
 
       // An empty transaction is still committed and pushed on the back stack when no picker is
       // shown.
-      transaction.addToBackStack((String)null).commitAllowingStateLoss();
+      transaction.addToBackStack(null).commitAllowingStateLoss();
    }
 
    @Override
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      (new DaemonInstallTask(this, this)).execute(new Void[0]);
+      new DaemonInstallTask(this, this).execute(new Void[0]);
       this.setContentView(R.layout.activity_main);
       // The detail container exists only in the wide layout, which switches to two-pane mode.
       if(this.findViewById(R.id.item_detail_container) != null) {
          this.twoPane = true;
       }
 
-      SharedPreferences preferences = this.getSharedPreferences(this.getString(R.string.preference_file_key), 0);
+      SharedPreferences preferences = this.getSharedPreferences(this.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
       // A value above 1, the default 2 on first run, means no choice made yet; nextInt(99) % 2
       // stores 0 or 1 once.
       if(preferences.getInt(this.getString(R.string.rate_or_ad), 2) > 1) {
-         int choice = (new Random()).nextInt(99) % 2;
+         int choice = new Random().nextInt(99) % 2;
          SharedPreferences.Editor editor = preferences.edit();
          editor.putInt(this.getString(R.string.rate_or_ad), choice);
          editor.commit();
@@ -78,10 +79,8 @@ public class MainActivity extends AppCompatActivity implements AppLaunchListener
       // notification carried.
       if(extras != null && extras.containsKey(OverlayService.EXTRA_CANNOT_OPEN_SOCKET)) {
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
-         String title = this.getString(R.string.dialog_noservice_title);
-         builder.setTitle(title);
-         String message = this.getString(R.string.dialog_noservice_desc);
-         builder.setMessage(message);
+         builder.setTitle(this.getString(R.string.dialog_noservice_title));
+         builder.setMessage(this.getString(R.string.dialog_noservice_desc));
          builder.setPositiveButton(R.string.dialog_noservice_close, new CancelDialogClickListener(this));
          builder.create().show();
       } else if(extras != null && extras.containsKey(OverlayService.EXTRA_STOP_SERVICE)) {
