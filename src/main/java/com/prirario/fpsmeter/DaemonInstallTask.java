@@ -31,9 +31,9 @@ final class DaemonInstallTask extends AsyncTask {
     final MainActivity activity;
     Context context;
 
-    DaemonInstallTask(MainActivity activity1, Context context1) {
-        activity = activity1;
-        context = context1;
+    DaemonInstallTask(MainActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     /**
@@ -59,7 +59,7 @@ final class DaemonInstallTask extends AsyncTask {
 
             // Set before the read, so a daemon that accepts the request but closes without
             // replying still counts as running.
-            isRunning = Boolean.valueOf(true);
+            isRunning = true;
             Log.v("fps", "background service version = " + inputStream.read());
 
         } catch (IOException e) {
@@ -180,12 +180,10 @@ final class DaemonInstallTask extends AsyncTask {
      */
     protected final void onPostExecute(Object obj) {
         Boolean daemonRunning = (Boolean) obj;
-        //noinspection PointlessBooleanExpression
-        if (daemonRunning == true)
+        if (daemonRunning)
             return;
 
-        //noinspection PointlessBooleanExpression
-        if (a_2.b() != true) {
+        if (!a_2.b()) {
             Log.v("app", "No Root access");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -209,10 +207,8 @@ final class DaemonInstallTask extends AsyncTask {
             File daemonFile = extractDaemon();
             Log.v("app", "installing binary");
 
-            //noinspection PointlessBooleanExpression
-            if (daemonFile != null && a_2.a(daemonFile.getAbsolutePath(), "/data/local/tmp/fpsdaemon", false, false) == true) {
-                //noinspection PointlessBooleanExpression
-                if (daemonFile.delete() == true) {
+            if (daemonFile != null && a_2.a(daemonFile.getAbsolutePath(), "/data/local/tmp/fpsdaemon", false, false)) {
+                if (daemonFile.delete()) {
                     Log.v("app", "temp file deleted");
                 }
                 Log.v("app", "setting permissions for binary");

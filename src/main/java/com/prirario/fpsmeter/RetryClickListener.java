@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Starts a fresh task for each retry, since an AsyncTask instance can execute only once.
  */
-final class RetryClickListener implements android.content.DialogInterface.OnClickListener {
+final class RetryClickListener implements DialogInterface.OnClickListener {
 
     private DaemonInstallTask owner;
 

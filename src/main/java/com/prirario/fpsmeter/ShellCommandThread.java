@@ -17,12 +17,10 @@ public final class ShellCommandThread extends Thread {
          shell.a(shellCommand);
          synchronized(shellCommand) {
             try {
-               boolean finished = shellCommand.d();
-               if(!finished) {
-                  long timeout = 2000L;
+               if(!shellCommand.d()) {
                   // Only waits if the command is not already done, so a completion signal sent
                   // earlier is not missed.
-                  shellCommand.wait(timeout);
+                  shellCommand.wait(2000L);
                }
             } catch (InterruptedException e) {
                e.printStackTrace();
@@ -30,7 +28,6 @@ public final class ShellCommandThread extends Thread {
 
          }
       } catch (Exception e) {
-         ;
       }
 
    }

@@ -33,7 +33,6 @@ final class d extends com.a.a.b.a {
             } catch (Exception e) {
             }
             try {
-                c methods = this.j;
                 String permissionString = str.split(" ")[0];
                 com.a.b.a.b permissions;
                 // Type must be '-', 'd' or 'l' and the owner read/write slots '-' or r/w,
@@ -53,7 +52,6 @@ final class d extends com.a.a.b.a {
                     a_2.c(permissions.d());
                     permissions.d(permissionString.substring(7, 10));
                     a_2.c(permissions.e());
-                    StringBuilder builder = new StringBuilder();
                     // setuid, setgid and sticky bits sit in the execute slots of owner, group and others
                     if (permissionString.charAt(3) != 's') {
                         special = 0;
@@ -68,16 +66,13 @@ final class d extends com.a.a.b.a {
                     a_2.c("special permissions " + special);
                     // Builds a four-digit octal-style string such as "0755" and parses it as a
                     // decimal int, so a leading zero is dropped: "0755" becomes 755.
-                    permissions.a(Integer.parseInt(builder.append(special).append(c.a(permissions.c()))
-                            .append(c.a(permissions.d())).append(c.a(permissions.e())).toString()));
+                    permissions.a(Integer.parseInt(String.valueOf(special) + c.a(permissions.c())
+                            + c.a(permissions.d()) + c.a(permissions.e())));
                 } else {
                     permissions = null;
                 }
                 // Overwritten on every matching line, so only the last parsed listing survives.
                 a.c = permissions;
-                if (permissions != null) {
-                    com.a.b.a.b current = a.c;
-                }
             } catch (Exception e2) {
                 a_2.c(e2.getMessage());
             }
