@@ -161,10 +161,10 @@ public final class AppDetailsFragment extends Fragment {
 
         transparentSwitch = (Switch)getActivity().findViewById(R.id.fps_overlay_transparent);
 
-        TextView appTile = (TextView)getActivity().findViewById(R.id.app_title_details);
+        TextView appTitle = (TextView)getActivity().findViewById(R.id.app_title_details);
         TextView appPackage = (TextView)getActivity().findViewById(R.id.app_package_details);
         ImageView appIcon = (ImageView)getActivity().findViewById(R.id.app_image_details);
-        appTile.setText(selectedApp.getTitle());
+        appTitle.setText(selectedApp.getTitle());
         appPackage.setText(selectedApp.getPackageName());
         // Both Bitmap decoding and the title lines assume selectedApp was set in onCreate; without
         // the argument this throws.

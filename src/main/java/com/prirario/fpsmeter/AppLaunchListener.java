@@ -9,5 +9,5 @@ public interface AppLaunchListener {
     /**
      * Callback for when an item has been selected.
      */
-    public void onAppSelected(AppInfo id);
+    public void onAppSelected(AppInfo appInfo);
 }

@@ -27,16 +27,10 @@ final class FpsReader implements Runnable {
     TextView fpsText;
     private AtomicBoolean running;
 
-    FpsReader(OverlayService overlayService1, TextView fpsText1, byte isVisible[], AtomicBoolean atomicboolean) {
-        socket = null;
-        inputStream = null;
-        outputStream = null;
-        fps = 0;
-        handler = null;
-        fpsText = null;
-        overlayService = overlayService1;
-        fpsText = fpsText1;
-        running = atomicboolean;
+    FpsReader(OverlayService overlayService, TextView fpsText, byte packageBytes[], AtomicBoolean running) {
+        this.overlayService = overlayService;
+        this.fpsText = fpsText;
+        this.running = running;
     }
 
     public final void run() {
@@ -51,7 +45,7 @@ final class FpsReader implements Runnable {
             Log.v("fps", "input stream received");
             outputStream = socket.getOutputStream();
 
-            //Requesting Server to rpovide FPS data
+            //Requesting Server to provide FPS data
             outputStream.write(2);
             long prevTime = System.nanoTime();
 

@@ -8,8 +8,8 @@ final class ShowFpsRunnable implements Runnable {
 
     private FpsReader reader;
 
-    ShowFpsRunnable(FpsReader reader1) {
-        reader = reader1;
+    ShowFpsRunnable(FpsReader reader) {
+        this.reader = reader;
     }
 
     public final void run() {

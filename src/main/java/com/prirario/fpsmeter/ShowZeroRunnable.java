@@ -7,8 +7,8 @@ final class ShowZeroRunnable implements Runnable {
 
     private FpsReader reader;
 
-    ShowZeroRunnable(FpsReader reader1) {
-        reader = reader1;
+    ShowZeroRunnable(FpsReader reader) {
+        this.reader = reader;
     }
 
     public final void run() {

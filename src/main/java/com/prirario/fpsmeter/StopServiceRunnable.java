@@ -7,8 +7,8 @@ final class StopServiceRunnable implements Runnable {
 
     private FpsReader reader;
 
-    StopServiceRunnable(FpsReader reader1) {
-        reader = reader1;
+    StopServiceRunnable(FpsReader reader) {
+        this.reader = reader;
     }
 
     public final void run() {

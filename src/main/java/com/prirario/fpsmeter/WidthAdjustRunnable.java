@@ -7,14 +7,12 @@ final class WidthAdjustRunnable implements Runnable {
 
     private FpsReader reader;
 
-    WidthAdjustRunnable(FpsReader reader1) {
-        reader = reader1;
+    WidthAdjustRunnable(FpsReader reader) {
+        this.reader = reader;
     }
 
     public final void run() {
-        float width = reader.fpsText.getWidth();
-
         // The measured width already holds the padding.
-        reader.fpsText.setWidth((int) width);
+        reader.fpsText.setWidth(reader.fpsText.getWidth());
     }
 }
