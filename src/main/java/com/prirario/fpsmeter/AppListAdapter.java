@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Shows AppInfo rows over the shared list; items must be AppInfo, since getView casts them.
+ * Shows AppInfo rows over the shared list that it is given.
  */
 public final class AppListAdapter extends BaseAdapter {
     private ArrayList<AppInfo> apps = null;
